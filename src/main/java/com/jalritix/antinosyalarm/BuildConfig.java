@@ -1,0 +1,5 @@
+package com.jalritix.antinosyalarm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
