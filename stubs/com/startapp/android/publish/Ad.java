@@ -1,0 +1,5 @@
+/* Stand-in for the StartApp ad SDK, which is not served here: there is no ad network, so no ad is ever shown. */
+package com.startapp.android.publish;
+
+public interface Ad {
+}
