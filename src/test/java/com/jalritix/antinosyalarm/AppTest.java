@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,12 +89,17 @@ public class AppTest {
 				.setValues(new float[] {sum, 0, 0}).build());
 	}
 
+	/** SoundManager keeps its players private; the test reads them to hear what plays. */
+	private static Object soundManager(String name) throws Exception {
+		Field field = SoundManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static int alarmsPlaying() throws Exception {
-		java.lang.reflect.Field pool = SoundManager.class.getDeclaredField("mAlarmPool");
-		pool.setAccessible(true);
 		int playing = 0;
-		for (MediaPlayer player : ((HashMap<Integer, MediaPlayer>) pool.get(null)).values()) {
+		for (MediaPlayer player : ((HashMap<Integer, MediaPlayer>) soundManager("mAlarmPool")).values()) {
 			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
 				playing++;
 			}
@@ -327,9 +334,7 @@ public class AppTest {
 	@Test
 	public void soundsPlayInTurnAndAreReleasedWhenTheMenuCloses() throws Exception {
 		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class).setup();
-		java.lang.reflect.Field field = SoundManager.class.getDeclaredField("mSoundPool");
-		field.setAccessible(true);
-		android.media.SoundPool pool = (android.media.SoundPool) field.get(null);
+		SoundPool pool = (SoundPool) soundManager("mSoundPool");
 		SoundManager.playRandomSound();
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_03));
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_04));
@@ -342,7 +347,7 @@ public class AppTest {
 		assertEquals(2, alarmsPlaying());
 
 		controller.pause().stop().destroy();
-		assertNull(field.get(null));
+		assertNull(soundManager("mSoundPool"));
 		assertEquals(0, alarmsPlaying());
 	}
 }
