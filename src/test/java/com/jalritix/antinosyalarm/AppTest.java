@@ -224,7 +224,7 @@ public class AppTest {
 		MainActivity screen = startAlarm(launch()).get();
 		idle(10000);
 		reading(0);
-		reading(3);
+		reading(5);
 		assertEquals("sensitivity 5: threshold 575", 0, alarmsPlaying());
 
 		shadowOf(screen).clickMenuItem(screen.MENU_OPTIONS);
