@@ -141,6 +141,9 @@ public class MainActivity extends Activity   {
 
 	 @Override
 	  public void onDestroy() {
+		 // A countdown still posted would otherwise register the listener on this finished screen.
+		 handler.removeCallbacks(countdown);
+		 sensorMgr.unregisterListener(sensorEvent);
 		 wl.release();
 		 super.onDestroy();
 	  }

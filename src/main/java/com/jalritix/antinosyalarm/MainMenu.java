@@ -66,9 +66,8 @@ public class MainMenu extends Activity {
 		setContentView(R.layout.mainmenu);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		//Start Flurry session
+		//Flurry session: it starts in onStart and ends in onStop
 		FlurryAgent.setContinueSessionMillis(0);
-	    FlurryAgent.onStartSession(this);
 	    
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Sounds are loaded here and released in onDestroy.
@@ -105,6 +104,7 @@ public class MainMenu extends Activity {
 	  protected void onStart() {
 		  
 		  super.onStart();
+		  FlurryAgent.onStartSession(this);
 		  prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		  // count_rate grows in every onStop, so the rating dialog appears on the fourth and
 		  // seventh start. Any other value shows nothing.
@@ -254,6 +254,7 @@ public class MainMenu extends Activity {
 	@Override
 	public void onDestroy() {
 		SoundManager.cleanup();
+		AdIDManager.adviewLayout.destroy();
 		
 		super.onDestroy();
 	}

@@ -120,7 +120,7 @@ public class SoundManager
    mSoundPoolMap.put(1, mSoundPool.load(mContext, R.raw.sound_03, 1));
    mSoundPoolMap.put(2, mSoundPool.load(mContext, R.raw.sound_04, 1));
    
-   soundindex = 1;
+   soundindex = 0;
    numSounds = mSoundPoolMap.size();
    
    // MediaPlayer.create returns null if a resource fails to load; playRandomAlarm's catch absorbs
@@ -153,23 +153,27 @@ public class SoundManager
     
         Log.e("debug sound >>>> ", soundindex + " >>>>>>");
         soundindex++;
-        if (soundindex == numSounds) soundindex = 1;
+        if (soundindex == numSounds) soundindex = 0;
     } catch (NullPointerException e) { }  	
     
   }
   
   public static void playRandomAlarm() 
   {
-    if (mPlayerIndex != 0)
-   	  mMediaPlayer.stop();
+    // Pausing and rewinding, not stop(), leaves the alarm ready to start again on its next turn.
+    if (mPlayerIndex != 0) {
+   	  mMediaPlayer.pause();
+   	  mMediaPlayer.seekTo(0);
+    }
    
     try{
     	streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     	streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     
-    	mMediaPlayer.setVolume(streamVolume, streamVolume);
+    	mAlarmPool.get(mPlayerIndex).setVolume(streamVolume, streamVolume);
 
     	mAlarmPool.get(mPlayerIndex).start();
+    	mMediaPlayer = mAlarmPool.get(mPlayerIndex);
     	mPlayerIndex++;
     	if (mPlayerIndex == mNumAlarm) mPlayerIndex = 1;
     	Log.e("debug sound >>>> ", mPlayerIndex + " >>>>>>");
@@ -182,6 +186,8 @@ public class SoundManager
 	// The catch covers a call made before initSounds, when these fields are still null.
 	try{
 		mMediaPlayer.release();
+		for (MediaPlayer alarm : mAlarmPool.values())
+			if (alarm != null) alarm.release();
 		mAlarmPool.clear();
 		mMediaPlayer = null;
 	   

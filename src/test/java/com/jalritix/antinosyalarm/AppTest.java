@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -97,14 +99,23 @@ public class AppTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static int alarmsPlaying() throws Exception {
-		int playing = 0;
-		for (MediaPlayer player : ((HashMap<Integer, MediaPlayer>) soundManager("mAlarmPool")).values()) {
-			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
-				playing++;
+	private static List<MediaPlayer> alarmPlayers() throws Exception {
+		return new ArrayList<>(((HashMap<Integer, MediaPlayer>) soundManager("mAlarmPool")).values());
+	}
+
+	/** How many alarm players are in one of the states: STARTED is playing, PAUSED played and stopped. */
+	private static int alarmsIn(ShadowMediaPlayer.State... states) throws Exception {
+		int found = 0;
+		for (MediaPlayer player : alarmPlayers()) {
+			if (Arrays.asList(states).contains(shadowOf(player).getState())) {
+				found++;
 			}
 		}
-		return playing;
+		return found;
+	}
+
+	private static int alarmsPlaying() throws Exception {
+		return alarmsIn(ShadowMediaPlayer.State.STARTED);
 	}
 
 	private static Dialog latestDialog() {
@@ -209,9 +220,11 @@ public class AppTest {
 		for (int i = 0; i < 10; i++) {
 			reading(i % 2 == 0 ? 0 : 100);
 		}
-		assertEquals("SoundDelay readings pass before the next alarm", 1, alarmsPlaying());
+		ShadowMediaPlayer.State[] sounded = {ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PAUSED};
+		assertEquals("SoundDelay readings pass before the next alarm", 1, alarmsIn(sounded));
 		reading(0);
-		assertEquals(2, alarmsPlaying());
+		assertEquals(2, alarmsIn(sounded));
+		assertEquals("the earlier alarm stops", 1, alarmsPlaying());
 
 		alarm.pause();
 		assertTrue(sensors.getListeners().isEmpty());
@@ -244,10 +257,13 @@ public class AppTest {
 	}
 
 	@Test
-	public void backOnTheAlarmScreenLeavesIt() {
-		MainActivity screen = startAlarm(launch()).get();
-		pressBack(screen);
-		assertTrue(screen.isFinishing());
+	public void backOnTheAlarmScreenLeavesItAndTheCountdownStops() {
+		ActivityController<MainActivity> alarm = startAlarm(launch());
+		pressBack(alarm.get());
+		assertTrue(alarm.get().isFinishing());
+		alarm.pause().stop().destroy();
+		idle(10000);
+		assertTrue(sensors.getListeners().isEmpty());
 	}
 
 	@Test
@@ -336,18 +352,31 @@ public class AppTest {
 		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class).setup();
 		SoundPool pool = (SoundPool) soundManager("mSoundPool");
 		SoundManager.playRandomSound();
-		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_03));
-		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_04));
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_02));
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_03));
 		SoundManager.playRandomSound();
-		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_04));
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_03));
 		SoundManager.stopSound();
 
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+		float volume = (float) audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		SoundManager.playRandomAlarm();
 		SoundManager.playRandomAlarm();
-		assertEquals(2, alarmsPlaying());
+		assertEquals(1, alarmsPlaying());
+		for (MediaPlayer player : alarmPlayers()) {
+			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+				assertEquals(volume, shadowOf(player).getLeftVolume(), 0.001f);
+			}
+		}
 
+		List<MediaPlayer> players = alarmPlayers();
 		controller.pause().stop().destroy();
 		assertNull(soundManager("mSoundPool"));
-		assertEquals(0, alarmsPlaying());
+		assertEquals(7, players.size());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 }

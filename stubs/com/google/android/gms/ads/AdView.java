@@ -18,4 +18,6 @@ public class AdView extends View {
 
     /** No network: the request is dropped and the listener is never called back. */
     public void loadAd(AdRequest request) {}
+
+    public void destroy() {}
 }
