@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Alarm screen. It counts down numSeconds, then plays a random alarm when sensor readings change
+ * Alarm screen. It counts down numSeconds, then plays the next alarm when sensor readings change
  * fast enough. It holds a dim-screen wake lock from onCreate until onDestroy.
  */
 public class MainActivity extends Activity   {
@@ -89,13 +89,13 @@ public class MainActivity extends Activity   {
 		SHAKE_THRESHOLD =  75 + (10 - SoundManager.loadOptions())*100;		
 		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-		boolean accelSupported = sensorMgr.registerListener(sensorEvent,
+		boolean sensorSupported = sensorMgr.registerListener(sensorEvent,
 				sensorMgr.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
 				SensorManager.SENSOR_DELAY_GAME);
 
 		// finish() does not return early, so the rest of onCreate still runs after a failed
 		// registration.
-		if (!accelSupported) {
+		if (!sensorSupported) {
 			// no motion sensor on this device
 			sensorMgr.unregisterListener(sensorEvent);
 			Toast.makeText(this, "This device does not have a Motion sensor",
@@ -156,10 +156,10 @@ public class MainActivity extends Activity   {
 	  public void onResume() {
 	   // Listen for shake
 
-		boolean accelSupported = sensorMgr.registerListener(sensorEvent,
+		boolean sensorSupported = sensorMgr.registerListener(sensorEvent,
 				sensorMgr.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
 				SensorManager.SENSOR_DELAY_GAME);
-		   if (!accelSupported) 
+		   if (!sensorSupported) 
 		   {
 		   // no motion sensor on this device
 		sensorMgr.unregisterListener(sensorEvent);
@@ -238,7 +238,7 @@ public class MainActivity extends Activity   {
 						if (speed > SHAKE_THRESHOLD && count < 0) {
 							// yes, this is a shake action! Do something about it!
 							count = SoundDelay;
-							SoundManager.playRandomAlarm();
+							SoundManager.playNextAlarm();
 						}
 						last_x = x;
 						last_y = y;
@@ -283,10 +283,10 @@ public class MainActivity extends Activity   {
 					numbertext.setText("Alarm Activated");
 					handler.removeCallbacks(countdown);	
 					sensorMgr.unregisterListener(sensorEvent);
-					boolean accelSupported = sensorMgr.registerListener(sensorEvent,
+					boolean sensorSupported = sensorMgr.registerListener(sensorEvent,
 							sensorMgr.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
 							SensorManager.SENSOR_DELAY_GAME);	
-					 if (!accelSupported) 
+					 if (!sensorSupported) 
 					   {
 					   // no motion sensor on this device
 						sensorMgr.unregisterListener(sensorEvent);
@@ -309,7 +309,7 @@ public class MainActivity extends Activity   {
 	 /**
 	  * Only finishes the activity.
 	  */
-	 private void showNextLevelAds() { finish();
+	 private void leaveAlarmScreen() { finish();
 			
 	} 
 	 
@@ -346,7 +346,7 @@ public class MainActivity extends Activity   {
 				public void onAdClosed() {
 					super.onAdClosed();
 					requestAds();
-					showNextLevelAds();
+					leaveAlarmScreen();
 					Log.e("interstitialAd", "onAdClosed");
 				}
 
@@ -369,7 +369,7 @@ public class MainActivity extends Activity   {
 				interstitialAd.show();
 			} else {
 				Log.e("interstitialAd", "Interstitial ad was not ready to be shown.");
-				showNextLevelAds();
+				leaveAlarmScreen();
 			}
 		}
 

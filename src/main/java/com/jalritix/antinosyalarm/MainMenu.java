@@ -42,7 +42,7 @@ import java.io.IOException;
  */
 public class MainMenu extends Activity {
 
-	private static final String admodmedia = "YOUR_BANNER_AD_UNIT_ID";
+	private static final String bannerKey = "YOUR_BANNER_AD_UNIT_ID";
 	private LinearLayout adview;
 	private Intent intent;
 	private AlertDialog backDialog;
@@ -113,12 +113,12 @@ public class MainMenu extends Activity {
 		  
 		  if (count_rate == 3) 
 		  {
-			  creatRateDialog();
+			  createRateDialog();
 		
 		  }
 		  if (count_rate == 6) 
 		  {
-			  creatRateDialog();
+			  createRateDialog();
 		
 		  }
 	  }
@@ -138,14 +138,14 @@ public class MainMenu extends Activity {
 	  } 
 	private void initAds() {
 		AdIDManager.getInstance();
-		AdIDManager.initAdManager(this, AdSize.SMART_BANNER, admodmedia);
+		AdIDManager.initAdManager(this, AdSize.SMART_BANNER, bannerKey);
 		adview = (LinearLayout) findViewById(R.id.ad);
-		LayoutParams adWhirlLayoutParams = new LayoutParams(
+		LayoutParams adLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		// The banner is added here and this container is registered, so that addtoParent in
 		// onResume can move the banner back after another screen took it.
-		adview.addView(AdIDManager.adviewLayout, adWhirlLayoutParams);
+		adview.addView(AdIDManager.adviewLayout, adLayoutParams);
 		AdIDManager.setAdview(adview);
 		
 		// Runs on a worker thread because getAdvertisingIdInfo throws IllegalStateException on the
@@ -208,7 +208,7 @@ public class MainMenu extends Activity {
 	           
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					showExitApp2();
+					exitWithExitAd();
 					    
 				}
 	        });
@@ -304,7 +304,7 @@ public class MainMenu extends Activity {
 		 }
 
 	 
-	 public void creatRateDialog() {
+	 public void createRateDialog() {
 		 
 		 RateDialog rate=new RateDialog(MainMenu.this,R.style.Dialog_NoTitle);
 		 rate.show();
@@ -326,7 +326,7 @@ public class MainMenu extends Activity {
 			StartAppSDK.init(this, "YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID",true);
 	        
 		}
-	 private void showExitApp1() {
+	 private void showAdThenExit() {
 			/*STARTAPP*/
 		 
 		 startAppAd.showAd(new AdDisplayListener() {
@@ -357,7 +357,7 @@ public class MainMenu extends Activity {
 		 * finish() only marks the activity to close, so the StartApp exit ad call below still
 		 * runs.
 		 */
-		private void showExitApp2() {
+		private void exitWithExitAd() {
 			/*STARTAPP*/
 			finish();
 			startAppAd.onBackPressed(); //Shows an Exit Ad

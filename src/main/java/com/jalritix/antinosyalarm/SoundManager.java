@@ -123,7 +123,7 @@ public class SoundManager
    soundindex = 0;
    numSounds = mSoundPoolMap.size();
    
-   // MediaPlayer.create returns null if a resource fails to load; playRandomAlarm's catch absorbs
+   // MediaPlayer.create returns null if a resource fails to load; playNextAlarm's catch absorbs
    // the resulting exception.
    mAlarmPool.put(0, MediaPlayer.create(SoundManager.mContext, R.raw.sound_01));
    mAlarmPool.put(1, MediaPlayer.create(SoundManager.mContext, R.raw.sound_01));
@@ -138,7 +138,7 @@ public class SoundManager
   
   }
   
-  public static void playRandomSound() 
+  public static void playNextSound() 
   {
 	  if (streamID != 0) 
     	mSoundPool.stop(streamID); 
@@ -158,7 +158,7 @@ public class SoundManager
     
   }
   
-  public static void playRandomAlarm() 
+  public static void playNextAlarm() 
   {
     // Pausing and rewinding, not stop(), leaves the alarm ready to start again on its next turn.
     if (mPlayerIndex != 0) {

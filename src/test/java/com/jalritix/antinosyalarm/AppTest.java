@@ -351,10 +351,10 @@ public class AppTest {
 	public void soundsPlayInTurnAndAreReleasedWhenTheMenuCloses() throws Exception {
 		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class).setup();
 		SoundPool pool = (SoundPool) soundManager("mSoundPool");
-		SoundManager.playRandomSound();
+		SoundManager.playNextSound();
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_02));
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_03));
-		SoundManager.playRandomSound();
+		SoundManager.playNextSound();
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_03));
 		SoundManager.stopSound();
 
@@ -362,8 +362,8 @@ public class AppTest {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 		float volume = (float) audio.getStreamVolume(AudioManager.STREAM_MUSIC)
 				/ audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		SoundManager.playRandomAlarm();
-		SoundManager.playRandomAlarm();
+		SoundManager.playNextAlarm();
+		SoundManager.playNextAlarm();
 		assertEquals(1, alarmsPlaying());
 		for (MediaPlayer player : alarmPlayers()) {
 			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
