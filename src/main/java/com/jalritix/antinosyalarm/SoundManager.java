@@ -64,7 +64,7 @@ public class SoundManager
    */
   public static int loadOptions()
   { 
-	  options = mContext.getSharedPreferences("saveoptions", 0);
+	  options = mContext.getSharedPreferences("saveoptions", Context.MODE_PRIVATE);
 	  Svalue = options.getInt("Svalue", 5);
 	  popup = options.getBoolean("popup", false);
 	  
@@ -75,7 +75,7 @@ public class SoundManager
  
   public static boolean loadOptionspopup()
   { 
-	  options = mContext.getSharedPreferences("saveoptions", 0);
+	  options = mContext.getSharedPreferences("saveoptions", Context.MODE_PRIVATE);
 	  popup = options.getBoolean("popup", false);
 	
 	  options = null;
@@ -85,7 +85,7 @@ public class SoundManager
   
   public static void saveOptions(int n)
   { 
-	  options = mContext.getSharedPreferences("saveoptions", 0);  
+	  options = mContext.getSharedPreferences("saveoptions", Context.MODE_PRIVATE);  
 	  editor = options.edit();
 	  editor.putInt("Svalue", n);
 	  // commit writes to disk synchronously before returning.
@@ -99,7 +99,7 @@ public class SoundManager
   
   public static void saveOptionspopup(boolean n)
   {
-	  options = mContext.getSharedPreferences("saveoptions", 0); 
+	  options = mContext.getSharedPreferences("saveoptions", Context.MODE_PRIVATE); 
 	  editor = options.edit();
 	  editor.putBoolean("popup", n);
 	  editor.commit();
@@ -149,7 +149,7 @@ public class SoundManager
     	// 0.47. streamVolume is a float, so this is not integer division.
     	streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     
-    	streamID = mSoundPool.play((Integer) mSoundPoolMap.get(soundindex), streamVolume, streamVolume, 1, 0, 1f); 
+    	streamID = mSoundPool.play(mSoundPoolMap.get(soundindex), streamVolume, streamVolume, 1, 0, 1f); 
     
         Log.e("debug sound >>>> ", soundindex + " >>>>>>");
         soundindex++;
