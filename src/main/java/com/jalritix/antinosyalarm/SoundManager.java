@@ -170,10 +170,11 @@ public class SoundManager
     	streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     	streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     
-    	mAlarmPool.get(mPlayerIndex).setVolume(streamVolume, streamVolume);
+    	MediaPlayer alarm = mAlarmPool.get(mPlayerIndex);
+    	alarm.setVolume(streamVolume, streamVolume);
 
-    	mAlarmPool.get(mPlayerIndex).start();
-    	mMediaPlayer = mAlarmPool.get(mPlayerIndex);
+    	alarm.start();
+    	mMediaPlayer = alarm;
     	mPlayerIndex++;
     	if (mPlayerIndex == mNumAlarm) mPlayerIndex = 1;
     	Log.e("debug sound >>>> ", mPlayerIndex + " >>>>>>");
